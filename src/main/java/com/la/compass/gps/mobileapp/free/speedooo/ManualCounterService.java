@@ -28,6 +28,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.la.compass.gps.mobileapp.free.R;
 import com.la.compass.gps.mobileapp.free.speedooo.localUtil.Utility;
 
@@ -381,12 +382,16 @@ public class ManualCounterService extends Service {
     @Override
     public void onDestroy() {
 
-        // History is only written when map tracking is on. The stored list holds just this one
-        // session.
+        // History is only written when map tracking is on. This session is added to the stored
+        // list.
         if (sharedPrefs_obj.getTrackingOnMap()) {
             ArrayList<GpsSpeedometerModel> mList = new ArrayList<>();
 
             SharedPrefs sharedPrefs = new SharedPrefs(this);
+            if (sharedPrefs.getHistoryList() != null && !sharedPrefs.getHistoryList().equals("")) {
+                mList = new Gson().fromJson(sharedPrefs.getHistoryList(), new TypeToken<ArrayList<GpsSpeedometerModel>>() {
+                }.getType());
+            }
 
             GpsSpeedometerModel gpsSpeedometerModel = new GpsSpeedometerModel();
             gpsSpeedometerModel.setAvgSpeed(new DecimalFormat("###").format(avgSpeed));

@@ -289,6 +289,7 @@ public class SpeedometerTest {
             }
         }
         ManualCounterService.TotalTime = 0;
+        new SharedPrefs(app).setHistoryList("[{\"trackingName\":\"Track_old\"}]");
         assertNotNull(MapActivity.map);
         startService();
         fix(0, 10);
@@ -314,7 +315,9 @@ public class SpeedometerTest {
 
         service.destroy();
         service = null;
-        JsonObject track = JsonParser.parseString(new SharedPrefs(app).getHistoryList()).getAsJsonArray().get(0).getAsJsonObject();
+        JsonArray history = JsonParser.parseString(new SharedPrefs(app).getHistoryList()).getAsJsonArray();
+        assertEquals("Track_old", history.get(0).getAsJsonObject().get("trackingName").getAsString());
+        JsonObject track = history.get(1).getAsJsonObject();
         assertEquals(3, track.getAsJsonArray("latLngList").size());
         assertEquals("72", track.get("maxSpeed").getAsString());
         assertTrue(track.get("timeExecution").getAsString().startsWith("00:00:0"));
