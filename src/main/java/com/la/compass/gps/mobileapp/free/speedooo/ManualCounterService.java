@@ -66,8 +66,9 @@ public class ManualCounterService extends Service {
     boolean isSpeedBuilderSet = false;
 
     /**
-     * Requires sharedPrefs_obj and mArrayList to be set, which happens once the service has been
-     * created and started. Clearing lastlocation makes the next fix re-seed the distance base.
+     * Requires manualCounterService_obj, sharedPrefs_obj and mArrayList to be set, which happens once
+     * the service has been created and started. Clearing lastlocation makes the next fix re-seed the
+     * distance base; clearing the maxima's sum and count starts the average over.
      */
     public static void clearTracking() {
         TotalTime = 0;
@@ -78,6 +79,8 @@ public class ManualCounterService extends Service {
         sharedPrefs_obj.setSericeDistanceCovered("0");
         sharedPrefs_obj.setSericeUnitType(unitType);
         avgSpeed = 0;
+        manualCounterService_obj.counter = 0;
+        manualCounterService_obj.totalMaxSpeed = 0;
         mArrayList.clear();
         lastlocation = null;
         distance = 0;

@@ -245,6 +245,10 @@ public class SpeedometerTest {
         fix(0.01, 5);
         assertEquals("18", text(MainActivity.tvMaxSpeed));
         assertEquals("0", text(MainActivity.tvDistanceCovered));
+        // the average is the mean of the new track's maxima alone: 18 and 32.4
+        fix(0.015, 9);
+        assertEquals("32", text(MainActivity.tvMaxSpeed));
+        assertEquals("25", text(MainActivity.tvAvgSpeed));
     }
 
     @Test
