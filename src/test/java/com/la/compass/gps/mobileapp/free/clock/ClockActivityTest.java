@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -195,5 +197,23 @@ public class ClockActivityTest {
         icon.performClick();
         assertEquals(SettingsActivity.class.getName(),
                 shadowOf(clock.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // a narrow face keeps the time and its seconds, padded before each "1", on one line of a landscape phone
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+    public void defaultSizeTimeFitsALandscapePhone() {
+        TextView time = text(R.id.tv_time), seconds = text(R.id.tv_seconds);
+        View screen = clock.get().getWindow().getDecorView();
+        for (String[] shown : new String[][]{{"04:23", "07"}, {"10: 15", " 48"}, {"16:2 1", " 1 1"}}) {
+            time.setText(shown[0]);
+            seconds.setText(shown[1]);
+            screen.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 1280, 720);
+            assertEquals(shown[0], 1, time.getLineCount());
+            assertTrue(shown[0], time.getLeft() >= 0 && seconds.getRight() <= 1280);
+        }
     }
 }
