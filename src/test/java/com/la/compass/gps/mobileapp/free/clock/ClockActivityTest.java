@@ -214,6 +214,7 @@ public class ClockActivityTest {
             screen.layout(0, 0, 1280, 720);
             assertEquals(shown[0], 1, time.getLineCount());
             assertTrue(shown[0], time.getLeft() >= 0 && seconds.getRight() <= 1280);
+            assertTrue(shown[0], time.getBottom() <= text(R.id.tv_date).getTop());
         }
     }
 }
