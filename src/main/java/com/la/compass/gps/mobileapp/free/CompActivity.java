@@ -255,18 +255,29 @@ public class CompActivity extends AppCompatActivity implements View.OnClickListe
                 Log.i(TAG, "Location " + beach_coord.toString());
                 txt_lat.setText("Lat: " + beach_coord.getLatitude());
                 txt_long.setText("Long: " + beach_coord.getLongitude());
-                try {
-                    Geocoder geocoder = new Geocoder(CompActivity.this, Locale.getDefault());
+                // The lookup may go to the network, so it runs off the main thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            Geocoder geocoder = new Geocoder(CompActivity.this, Locale.getDefault());
 
-                    // This asks for at most one address. An empty list makes get(0) throw, and the
-                    // catch below then leaves the previous address text on screen. A lookup
-                    // without network fails the same way.
-                    List<Address> address = geocoder.getFromLocation(beach_coord.getLatitude(), beach_coord.getLongitude(), 1);
+                            // This asks for at most one address. An empty list makes get(0)
+                            // throw, and the catch below then leaves the previous address text on
+                            // screen. A lookup without network fails the same way.
+                            List<Address> address = geocoder.getFromLocation(beach_coord.getLatitude(), beach_coord.getLongitude(), 1);
 
-                    String str = address.get(0).getAddressLine(0);
-                    mTxtAddress.setText(str);
-                } catch (Exception e) {
-                }
+                            final String str = address.get(0).getAddressLine(0);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mTxtAddress.setText(str);
+                                }
+                            });
+                        } catch (Exception e) {
+                        }
+                    }
+                }).start();
 
                 Log.i("CompActivity", beach_coord.toString());
 
@@ -314,7 +325,8 @@ public class CompActivity extends AppCompatActivity implements View.OnClickListe
     protected void onStart() {
         super.onStart();
         Log.d(TAG, "start compass");
-        if (compass != null) {
+        // A locked dial stays frozen until it is unlocked.
+        if (compass != null && !check2) {
             compass.start();
         }
     }
@@ -337,10 +349,14 @@ public class CompActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        if (compass != null) {
+        if (compass != null && !check2) {
             compass.start();
         }
         if (mcamera != null) {
+            // A camera mode's preview, stopped in onPause, starts again.
+            if (check) {
+                mcamera.start();
+            }
             // The service state is re-read before redrawing the bulb, because the torch may have
             // been stopped while this activity was paused.
             updateStatus();
@@ -373,11 +389,11 @@ public class CompActivity extends AppCompatActivity implements View.OnClickListe
 
     private void adjustMagnet(float[] values) {
         // Each axis is rounded before the magnitude is taken. For example, (3.2, 3.9, 0.1) becomes
-        // (3, 4, 0), which shows as "5 µf". The values array needs at least three entries.
+        // (3, 4, 0), which shows as "5 µT". The values array needs at least three entries.
         float x = Math.round(values[0]);
         float y = Math.round(values[1]);
         float z = Math.round(values[2]);
-        String text = String.format("%.0f µf", Math.sqrt(x * x + y * y + z * z));
+        String text = String.format("%.0f µT", Math.sqrt(x * x + y * y + z * z));
         magneticFieldTextView.setText(text);
     }
 
@@ -447,6 +463,10 @@ public class CompActivity extends AppCompatActivity implements View.OnClickListe
         super.onDestroy();
         if (mcamera != null) {
             mcamera.destroy();
+        }
+        // Updates still waiting for a first fix end with the screen.
+        if (fusedLocationProviderClient != null) {
+            fusedLocationProviderClient.removeLocationUpdates(locationCallback);
         }
     }
 

@@ -76,8 +76,11 @@ public class CompActivityTest {
     // Robolectric's Geocoder shadow is set per instance; the activity makes its own.
     @Implements(Geocoder.class)
     public static class OneAddress {
+        static boolean onMainThread;
+
         @Implementation
         protected List<Address> getFromLocation(double lat, double lng, int max) {
+            onMainThread = Looper.getMainLooper().isCurrentThread();
             Address address = new Address(Locale.US);
             address.setAddressLine(0, "1 Main Street");
             return Collections.singletonList(address);
@@ -194,16 +197,24 @@ public class CompActivityTest {
     public void magneticFieldShown() {
         CompActivity a = withSensors();
         send(mag, 3.2f, 3.9f, 0.1f);
-        assertEquals("5 µf", text(a, R.id.comp_activity_magnetic_field_textview));
+        assertEquals("5 µT", text(a, R.id.comp_activity_magnetic_field_textview));
     }
 
     @Test
     @Config(shadows = OneAddress.class)
-    public void fixShowsPlace() {
+    public void fixShowsPlace() throws Exception {
+        OneAddress.onMainThread = true;
         CompActivity a = withFix();
         assertEquals("Lat: 12.5", text(a, R.id.txt_lat));
         assertEquals("Long: -3.25", text(a, R.id.txt_long));
+        // the address is looked up off the main thread
+        long end = System.currentTimeMillis() + 5000;
+        while (!"1 Main Street".equals(text(a, R.id.txt_address)) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("1 Main Street", text(a, R.id.txt_address));
+        assertFalse(OneAddress.onMainThread);
     }
 
     @Test
@@ -214,6 +225,13 @@ public class CompActivityTest {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         a.onRequestPermissionsResult(1, ALL, new int[]{0, 0, 0, -1, 0, 0});
         assertEquals("Permission not granted", ShadowToast.getTextOfLatestToast());
+        // the updates asked for end with the screen
+        String lat = text(a, R.id.txt_lat);
+        a.onDestroy();
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(gps).simulateLocation(new Location(LocationManager.GPS_PROVIDER));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(lat, text(a, R.id.txt_lat));
     }
 
     @Test
@@ -261,6 +279,9 @@ public class CompActivityTest {
         CameraView camera = (CameraView) a.findViewById(R.id.camera);
         menu(a, R.id.drop_down, R.id.ItemB);
         assertTrue(camera.isStarted() && camera.getVisibility() == View.VISIBLE);
+        a.onPause();
+        a.onResume();
+        assertTrue(camera.isStarted());
         assertEquals(R.drawable.standard_mode, dial(a));
         menu(a, R.id.drop_down, R.id.ItemC);
         assertEquals(R.drawable.night_mode, dial(a));

@@ -97,6 +97,7 @@ public class utils {
         exitTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                alertDialog.dismiss();
                 activity.finish();
             }
         });

@@ -212,12 +212,6 @@ public class ClockActivity extends AppCompatActivity implements Handler.Callback
             tv_battery.setAlpha(1f);
         }
 
-        // ACTION_BATTERY_CHANGED is sticky, so registering delivers the current level at once.
-        if (showBatteryLevel)
-            registerReceiver(mReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        else
-            tv_battery.setText("");
-
         if (showAnalog){
             tv_time.setVisibility(View.GONE);
             tv_seconds.setVisibility(View.GONE);
@@ -235,6 +229,13 @@ public class ClockActivity extends AppCompatActivity implements Handler.Callback
     @Override
     protected void onResume() {
         super.onResume();
+
+        // ACTION_BATTERY_CHANGED is sticky, so registering delivers the current level at once.
+        // It is registered here because onPause unregisters it.
+        if (showBatteryLevel)
+            registerReceiver(mReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        else
+            tv_battery.setText("");
 
         if (keepScreenOn){
             // The navigation bar is hidden only while the screen is kept on.
@@ -257,6 +258,12 @@ public class ClockActivity extends AppCompatActivity implements Handler.Callback
             unregisterReceiver(mReceiver);
         }catch (Exception e){
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     @Override
@@ -328,11 +335,10 @@ public class ClockActivity extends AppCompatActivity implements Handler.Callback
 
     @Override
     public void onClick(View v) {
-        // Opening settings sets the icon to GONE. Other taps re-show it only when it is INVISIBLE,
-        // so after this it stays hidden.
+        // Opening settings hides the icon as INVISIBLE, so a tap elsewhere re-shows it on return.
         if (v.getId()==R.id.imageView2){
             startActivity(new Intent(ClockActivity.this, SettingsActivity.class));
-            imageView.setVisibility(View.GONE);
+            imageView.setVisibility(View.INVISIBLE);
         }else if (v.getId()!=R.id.imageView2 && imageView.getVisibility()==View.INVISIBLE){
             imageView.setVisibility(View.VISIBLE);
             new Handler().postDelayed(new Runnable() {

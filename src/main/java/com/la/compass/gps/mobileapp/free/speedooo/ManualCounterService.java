@@ -68,7 +68,7 @@ public class ManualCounterService extends Service {
     /**
      * Requires manualCounterService_obj, sharedPrefs_obj and mArrayList to be set, which happens once
      * the service has been created and started. Clearing lastlocation makes the next fix re-seed the
-     * distance base; clearing the maxima's sum and count starts the average over.
+     * distance base; clearing the speeds' sum and count starts the average over.
      */
     public static void clearTracking() {
         TotalTime = 0;
@@ -253,16 +253,16 @@ public class ManualCounterService extends Service {
         // Any exception thrown while updating the screens or the alarm is caught here, so one
         // failed update does not stop later fixes.
         try {
-            // The average is only recomputed when a new maximum is reached, and it is the mean of
-            // the successive maxima. For example, maxima of 10, 20 and 30 give an average of 20.
+            // The maximum changes only when it is passed; the average is the mean of every speed
+            // taken. For example, speeds of 10, 30 and 20 give an average of 20.
             if (speed > maxSpeed) {
                 maxSpeed = speed;
                 sharedPrefs.setSericeMaxSpeed(maxSpeed + "");
-                totalMaxSpeed = totalMaxSpeed + maxSpeed;
-                counter = counter + 1;
-                avgSpeed = totalMaxSpeed / counter;
-                sharedPrefs_obj.setSericeAvgSpeed(avgSpeed + "");
             }
+            totalMaxSpeed = totalMaxSpeed + speed;
+            counter = counter + 1;
+            avgSpeed = totalMaxSpeed / counter;
+            sharedPrefs_obj.setSericeAvgSpeed(avgSpeed + "");
 
             Log.i("iamianfd", " speed  = " + speed);
             // update main activity UI
@@ -400,7 +400,7 @@ public class ManualCounterService extends Service {
             gpsSpeedometerModel.setAvgSpeed(new DecimalFormat("###").format(avgSpeed));
             gpsSpeedometerModel.setMaxSpeed(new DecimalFormat("###").format(maxSpeed));
             gpsSpeedometerModel.setDate(Utility.getCurrentDate());
-            gpsSpeedometerModel.setDistance(coveredDistance + " " + unitType);
+            gpsSpeedometerModel.setDistance(coveredDistance + " " + DistanceUnit);
             gpsSpeedometerModel.setTimeExecution(totalTimeResult);
             gpsSpeedometerModel.setSpeedUnit(unitType);
             gpsSpeedometerModel.setTrackingName("Track_" + Utility.getCurrentTime());
@@ -415,8 +415,8 @@ public class ManualCounterService extends Service {
         Utility.logCatMsg("Service onDestroy");
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
-            mediaPlayer.release();
         }
+        mediaPlayer.release();
         if (gpsTrackerListener != null) {
             // If neither location permission is granted, this returns early. That skips both
             // removing updates and cancelling the notification.
@@ -441,7 +441,9 @@ public class ManualCounterService extends Service {
             if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
             }
-            gpsTrackerListener = new GPSTracker();
+            // A repeated start keeps the one listener, so onDestroy removes it.
+            if (gpsTrackerListener == null)
+                gpsTrackerListener = new GPSTracker();
             // Asks for GPS fixes at least 5 ms and 1 m apart.
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5L, 1.0f, gpsTrackerListener);
             Utility.logCatMsg("Gps is ON");

@@ -30,7 +30,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 public class NotificationCustom {
-    static String spd;
+    static String spd = "0";
     static NotificationManager notificationManager;
     static SharedPrefs sharedPrefs_obj;
     static String name = "my_package_channel";
@@ -71,8 +71,8 @@ public class NotificationCustom {
                 sharedPrefs_obj.setIsPlay(true);
             }
 
-            // Redraws the notification with the last speed passed to startNotification so the
-            // play/pause icon reflects the new state.
+            // Redraws the notification with the last speed passed to startNotification (0 before
+            // the first) so the play/pause icon reflects the new state.
             startNotification(context, spd);
         }
     }
@@ -192,7 +192,7 @@ public class NotificationCustom {
                     mGpsSpeedometerModel.setAvgSpeed(String.valueOf(new DecimalFormat("###").format(Double.parseDouble(sharedPrefs_obj.getSericeAvgSpeed()))));
                     mGpsSpeedometerModel.setMaxSpeed(String.valueOf(new DecimalFormat("###").format(Double.parseDouble(sharedPrefs_obj.getSericeMaxSpeed()))));
                     mGpsSpeedometerModel.setDate(Utility.getCurrentDate());
-                    mGpsSpeedometerModel.setDistance(sharedPrefs_obj.getSericeDistanceCovered() + " " + ManualCounterService.unitType);
+                    mGpsSpeedometerModel.setDistance(sharedPrefs_obj.getSericeDistanceCovered() + " " + ManualCounterService.DistanceUnit);
                     mGpsSpeedometerModel.setTimeExecution(sharedPrefs_obj.getSericeTotalTime());
                     mGpsSpeedometerModel.setSpeedUnit(sharedPrefs_obj.getSericeUnitType());
                     mGpsSpeedometerModel.setTrackingName("Track_" + Utility.getCurrentTime());

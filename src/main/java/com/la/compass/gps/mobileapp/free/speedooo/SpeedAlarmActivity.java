@@ -84,12 +84,17 @@ public class SpeedAlarmActivity extends AppCompatActivity {
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Rejects blank input and a literal "0"; any other text goes to Integer.parseInt
-                // as typed.
+                // Rejects blank input, a literal "0" and a number too large for an int; other text
+                // goes to Integer.parseInt without its surrounding spaces.
                 if(!speedLimitEt.getText().toString().trim().equals("")
                         &&!speedLimitEt.getText().toString().trim().equals("0")
                         &&speedLimitEt.getText().toString().trim().length()>0){
-                    int speedLimit=Integer.parseInt(speedLimitEt.getText().toString());
+                    int speedLimit;
+                    try {
+                        speedLimit=Integer.parseInt(speedLimitEt.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     prefs.setSpeedLimit(speedLimit);
                     // The unit is stored only when the local label equals one of the Utility
                     // constants; otherwise the stored unit stays as it was.

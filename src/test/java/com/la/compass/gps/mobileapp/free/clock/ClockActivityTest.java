@@ -124,6 +124,13 @@ public class ClockActivityTest {
                 new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 72));
         idle();
         assertEquals("72 %", text(R.id.tv_battery).getText().toString());
+
+        // a closed clock ticks no more
+        clock.pause().stop().destroy();
+        text(R.id.tv_time).setText("");
+        Thread.sleep(1500);
+        idle();
+        assertEquals(0, text(R.id.tv_time).length());
     }
 
     @Test
@@ -197,6 +204,9 @@ public class ClockActivityTest {
         icon.performClick();
         assertEquals(SettingsActivity.class.getName(),
                 shadowOf(clock.get()).getNextStartedActivity().getComponent().getClassName());
+        // back from the settings, a tap shows the icon again
+        text(R.id.tv_time).performClick();
+        assertEquals(View.VISIBLE, icon.getVisibility());
     }
 
     // a narrow face keeps the time and its seconds, padded before each "1", on one line of a landscape phone

@@ -245,10 +245,12 @@ public class SpeedometerTest {
         fix(0.01, 5);
         assertEquals("18", text(MainActivity.tvMaxSpeed));
         assertEquals("0", text(MainActivity.tvDistanceCovered));
-        // the average is the mean of the new track's maxima alone: 18 and 32.4
+        // the average is the mean of the new track's speeds alone: 18, 32.4, then 10.8
         fix(0.015, 9);
         assertEquals("32", text(MainActivity.tvMaxSpeed));
         assertEquals("25", text(MainActivity.tvAvgSpeed));
+        fix(0.02, 3);
+        assertEquals("20", text(MainActivity.tvAvgSpeed));
     }
 
     @Test
@@ -273,6 +275,7 @@ public class SpeedometerTest {
         assertEquals("54", track.get("avgSpeed").getAsString());
         double metres = Double.parseDouble(track.get("distance").getAsString().split(" ")[0]);
         assertTrue(metres > 550 && metres < 560);
+        assertTrue(track.get("distance").getAsString().endsWith(" M"));
         assertEquals("km/h", track.get("speedUnit").getAsString());
         assertTrue(track.get("trackingName").getAsString().startsWith("Track_"));
         assertNotNull(track.get("timeExecution"));
@@ -324,6 +327,7 @@ public class SpeedometerTest {
         JsonObject track = history.get(1).getAsJsonObject();
         assertEquals(3, track.getAsJsonArray("latLngList").size());
         assertEquals("72", track.get("maxSpeed").getAsString());
+        assertEquals("1.1 KM", track.get("distance").getAsString());
         assertTrue(track.get("timeExecution").getAsString().startsWith("00:00:0"));
     }
 
@@ -331,14 +335,14 @@ public class SpeedometerTest {
     public void speedAlarmPlaysAndNotificationStopsIt() throws Exception {
         SpeedAlarmActivity alarm = openFromHome(R.id.btnSpeedAlarm, SpeedAlarmActivity.class);
         TextView limit = (TextView) alarm.findViewById(R.id.speedLimitEt);
-        // blank and 0 are refused
-        for (String refused : new String[]{" ", "0"}) {
+        // blank, 0 and a number too large for an int are refused
+        for (String refused : new String[]{" ", "0", "99999999999"}) {
             limit.setText(refused);
             alarm.findViewById(R.id.btn_save_settings).performClick();
             assertFalse(alarm.isFinishing());
             assertFalse(new SharedPrefs(app).isSpeedAlarmActive());
         }
-        limit.setText("50");
+        limit.setText(" 50 ");
         alarm.findViewById(R.id.btn_mp).performClick();
         alarm.findViewById(R.id.btn_save_settings).performClick();
         SharedPrefs prefs = new SharedPrefs(app);
@@ -367,6 +371,16 @@ public class SpeedometerTest {
         assertFalse(prefs.isSpeedAlarmActive());
         fix(0.002, 20);
         assertFalse(player().isPlaying());
+    }
+
+    @Test
+    public void secondStartLeavesNoListenerAfterStop() {
+        startService();
+        service.startCommand(0, 2);
+        service.destroy();
+        service = null;
+        fix(0, 10);
+        assertEquals(0, ManualCounterService.maxSpeed, 0);
     }
 
     @Test
