@@ -117,35 +117,35 @@ public class CompActivity extends AppCompatActivity implements View.OnClickListe
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_comp);
         sotwFormatter = new SOTWFormatter(this);
-        arrowView = (ImageView) findViewById(R.id.img_compass);
-        sotwLabel = (TextView) findViewById(R.id.txt_north);
+        arrowView = findViewById(R.id.img_compass);
+        sotwLabel = findViewById(R.id.txt_north);
 
-        locationLinearLayout = (LinearLayout) findViewById(R.id.comp_activity_location_linearLayout);
+        locationLinearLayout = findViewById(R.id.comp_activity_location_linearLayout);
         locationLinearLayout.setOnLongClickListener(this);
-        locationShareLinearLayout = (LinearLayout) findViewById(R.id.location_share_linearLayout);
+        locationShareLinearLayout = findViewById(R.id.location_share_linearLayout);
         locationShareLinearLayout.setOnClickListener(this);
 
-        img_compass = (ImageView) findViewById(R.id.img_compass);
-        setting_btn = (ImageView) findViewById(R.id.setting_btn);
-        calibration_button = (ImageView) findViewById(R.id.calibration_button);
-        lightImageView = (ImageView) findViewById(R.id.light_button);
+        img_compass = findViewById(R.id.img_compass);
+        setting_btn = findViewById(R.id.setting_btn);
+        calibration_button = findViewById(R.id.calibration_button);
+        lightImageView = findViewById(R.id.light_button);
 
         lightImageView.setOnClickListener(this);
         calibration_button.setOnClickListener(this);
 
-        mTxtAddress = (TextView) findViewById(R.id.txt_address);
-        txt_north = (TextView) findViewById(R.id.txt_north);
-        txt_lat = (TextView) findViewById(R.id.txt_lat);
-        txt_long = (TextView) findViewById(R.id.txt_long);
+        mTxtAddress = findViewById(R.id.txt_address);
+        txt_north = findViewById(R.id.txt_north);
+        txt_lat = findViewById(R.id.txt_lat);
+        txt_long = findViewById(R.id.txt_long);
 
-        magneticFieldTextView = (TextView) findViewById(R.id.comp_activity_magnetic_field_textview);
+        magneticFieldTextView = findViewById(R.id.comp_activity_magnetic_field_textview);
 
-        compass_button = (ImageView) findViewById(R.id.compass_button);
-        drop_down = (ImageView) findViewById(R.id.drop_down);
+        compass_button = findViewById(R.id.compass_button);
+        drop_down = findViewById(R.id.drop_down);
         compass_button.setOnClickListener(this);
 
-        mcamera = (CameraView) findViewById(R.id.camera);
-        lock_button = (ImageView) findViewById(R.id.lock_button);
+        mcamera = findViewById(R.id.camera);
+        lock_button = findViewById(R.id.lock_button);
         lock_button.setOnClickListener(this);
         setting_btn.setOnClickListener(this);
 
@@ -615,11 +615,11 @@ public class CompActivity extends AppCompatActivity implements View.OnClickListe
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             View view = mInflater.inflate(R.layout.popmenu, null);
-            final TextView itema = (TextView) view.findViewById(R.id.ItemA);
-            final TextView itemb = (TextView) view.findViewById(R.id.ItemB);
-            final TextView itemc = (TextView) view.findViewById(R.id.ItemC);
-            final TextView itemd = (TextView) view.findViewById(R.id.ItemD);
-            final TextView iteme = (TextView) view.findViewById(R.id.ItemE);
+            final TextView itema = view.findViewById(R.id.ItemA);
+            final TextView itemb = view.findViewById(R.id.ItemB);
+            final TextView itemc = view.findViewById(R.id.ItemC);
+            final TextView itemd = view.findViewById(R.id.ItemD);
+            final TextView iteme = view.findViewById(R.id.ItemE);
 
             itema.setOnClickListener(new View.OnClickListener() {
 
@@ -751,10 +751,10 @@ public class CompActivity extends AppCompatActivity implements View.OnClickListe
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             View view = mInflater.inflate(R.layout.popmenu_setting, null);
-            TextView view1 = (TextView) view.findViewById(R.id.SettingA);
-            TextView view2 = (TextView) view.findViewById(R.id.SettingB);
-            TextView view3 = (TextView) view.findViewById(R.id.SettingC);
-            TextView view4 = (TextView) view.findViewById(R.id.SettingD);
+            TextView view1 = view.findViewById(R.id.SettingA);
+            TextView view2 = view.findViewById(R.id.SettingB);
+            TextView view3 = view.findViewById(R.id.SettingC);
+            TextView view4 = view.findViewById(R.id.SettingD);
 
             view1.setOnClickListener(new View.OnClickListener() {
 

@@ -19,7 +19,7 @@ public class CompassActivity extends AppCompatActivity {
         setContentView(R.layout.activity_compass);
         ArrayList list = new ArrayList(Arrays.asList(R.drawable.compass_1, R.drawable.compass_2,
                 R.drawable.compass_3, R.drawable.compass_4, R.drawable.compass_5, R.drawable.compass_6, R.drawable.compass_7));
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.compass_recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.compass_recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setAdapter(new CompassAdapter(this, list));
     }

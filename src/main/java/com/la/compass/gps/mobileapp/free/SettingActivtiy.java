@@ -23,7 +23,7 @@ public class SettingActivtiy extends AppCompatActivity {
 
     // 1 shows and 2 hides, as CompActivity reads them; unset (0) counts as shown.
     private void bindSwitch(int id, final String key) {
-        Switch s = (Switch) findViewById(id);
+        Switch s = findViewById(id);
         s.setChecked(helper.getIntFrompref(key) != 2);
         s.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -358,10 +358,10 @@ public class ManualCounterService extends Service {
         if (distance > 1000) {
             DistanceUnit = "KM";
             coveredDistance = new DecimalFormat("###.#").format(distance / 1000);
-            sharedPrefs_obj.setSericeDistanceCovered(coveredDistance + "");
+            sharedPrefs_obj.setSericeDistanceCovered(coveredDistance);
         } else {
             coveredDistance = distanceStr;
-            sharedPrefs_obj.setSericeDistanceCovered(coveredDistance + "");
+            sharedPrefs_obj.setSericeDistanceCovered(coveredDistance);
         }
         return coveredDistance;
     }
@@ -476,7 +476,7 @@ public class ManualCounterService extends Service {
                         // "01:02:05". HH wraps after 24 hours: 90000000 ms shows "01:00:00".
                         totalTimeResult = formatter.format(new Date(TotalTime));
 
-                        sharedPrefs_obj.setSericeTotalTime(totalTimeResult + "");
+                        sharedPrefs_obj.setSericeTotalTime(totalTimeResult);
                         TotalTime = TotalTime + 1000;
                     }
                 }
@@ -519,7 +519,7 @@ public class ManualCounterService extends Service {
             speed = location.getSpeed();
             if (unitType.isEmpty())
                 unitType = "km/h";
-            sharedPrefs_obj.setSericeUnitType(unitType + "");
+            sharedPrefs_obj.setSericeUnitType(unitType);
             Log.i("iamianfd", " GpsTacker Update Ui = " + speed);
             if (sharedPrefs_obj.isPlay())
                 updateUI(location);

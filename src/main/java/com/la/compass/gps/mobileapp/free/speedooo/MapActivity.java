@@ -24,11 +24,11 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.speed_activity_map);
-        speedTV = (TextView) findViewById(R.id.speedTV);
-        speedUnitTv = (TextView) findViewById(R.id.speedUnitTv);
-        maxSpeedTv = (TextView) findViewById(R.id.maxSpeedTv);
-        avgSpeedTv = (TextView) findViewById(R.id.avgSpeedTv);
-        distanceTv = (TextView) findViewById(R.id.distanceTv);
+        speedTV = findViewById(R.id.speedTV);
+        speedUnitTv = findViewById(R.id.speedUnitTv);
+        maxSpeedTv = findViewById(R.id.maxSpeedTv);
+        avgSpeedTv = findViewById(R.id.avgSpeedTv);
+        distanceTv = findViewById(R.id.distanceTv);
         ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
         mapActivity_obj = this;
         if (!MainActivity.isMyServiceRunning(this, ManualCounterService.class)) {

@@ -108,8 +108,8 @@ public class NotificationCustom {
         dialog.getWindow()
                 .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.reset_dialog_layout);
-        Button saveTracking = (Button) dialog.findViewById(R.id.save);
-        Button discardTracking = (Button) dialog.findViewById(R.id.cancel);
+        Button saveTracking = dialog.findViewById(R.id.save);
+        Button discardTracking = dialog.findViewById(R.id.cancel);
 
         saveTracking.setOnClickListener(new View.OnClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.O)
@@ -166,8 +166,8 @@ public class NotificationCustom {
         dialog.getWindow()
                 .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_layout);
-        Button saveTracking = (Button) dialog.findViewById(R.id.save);
-        Button discardTracking = (Button) dialog.findViewById(R.id.cancel);
+        Button saveTracking = dialog.findViewById(R.id.save);
+        Button discardTracking = dialog.findViewById(R.id.cancel);
 
         saveTracking.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -189,8 +189,8 @@ public class NotificationCustom {
 
                     // "###" rounds to a whole number with no grouping, e.g. 42.6 -> "43". A stored
                     // value that is not numeric throws, is caught, and nothing is saved.
-                    mGpsSpeedometerModel.setAvgSpeed(String.valueOf(new DecimalFormat("###").format(Double.parseDouble(sharedPrefs_obj.getSericeAvgSpeed()))));
-                    mGpsSpeedometerModel.setMaxSpeed(String.valueOf(new DecimalFormat("###").format(Double.parseDouble(sharedPrefs_obj.getSericeMaxSpeed()))));
+                    mGpsSpeedometerModel.setAvgSpeed(new DecimalFormat("###").format(Double.parseDouble(sharedPrefs_obj.getSericeAvgSpeed())));
+                    mGpsSpeedometerModel.setMaxSpeed(new DecimalFormat("###").format(Double.parseDouble(sharedPrefs_obj.getSericeMaxSpeed())));
                     mGpsSpeedometerModel.setDate(Utility.getCurrentDate());
                     mGpsSpeedometerModel.setDistance(sharedPrefs_obj.getSericeDistanceCovered() + " " + ManualCounterService.DistanceUnit);
                     mGpsSpeedometerModel.setTimeExecution(sharedPrefs_obj.getSericeTotalTime());

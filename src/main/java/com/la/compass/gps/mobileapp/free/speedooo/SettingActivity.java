@@ -22,7 +22,7 @@ public class SettingActivity extends AppCompatActivity {
         }
 
         // The radio buttons' texts are the unit names updateUI knows.
-        final RadioGroup unitGroup = (RadioGroup) findViewById(R.id.unitGroup);
+        final RadioGroup unitGroup = findViewById(R.id.unitGroup);
         for (int i = 0; i < unitGroup.getChildCount(); i++) {
             RadioButton button = (RadioButton) unitGroup.getChildAt(i);
             if (button.getText().toString().equals(ManualCounterService.unitType)) {
@@ -37,7 +37,7 @@ public class SettingActivity extends AppCompatActivity {
             }
         });
 
-        CompoundButton speedInNotification = (CompoundButton) findViewById(R.id.switchSpeedNotification);
+        CompoundButton speedInNotification = findViewById(R.id.switchSpeedNotification);
         speedInNotification.setChecked(prefs.getServiceSpeedInNotification());
         speedInNotification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -45,7 +45,7 @@ public class SettingActivity extends AppCompatActivity {
                 prefs.setServiceSpeedInNotification(isChecked);
             }
         });
-        CompoundButton trackingOnMap = (CompoundButton) findViewById(R.id.switchTrackingOnMap);
+        CompoundButton trackingOnMap = findViewById(R.id.switchTrackingOnMap);
         trackingOnMap.setChecked(prefs.getTrackingOnMap());
         trackingOnMap.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

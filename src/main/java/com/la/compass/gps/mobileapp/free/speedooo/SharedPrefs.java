@@ -115,12 +115,12 @@ public class SharedPrefs {
     }
 
     public String getSericeUnitType() {
-        return prefs.getString("SericeUnitType", ManualCounterService.unitType + "");
+        return prefs.getString("SericeUnitType", ManualCounterService.unitType);
     }
 
 
     public String getSericeTotalTime() {
-        return prefs.getString("SericeTotalTime", ManualCounterService.totalTimeResult + "");
+        return prefs.getString("SericeTotalTime", ManualCounterService.totalTimeResult);
     }
 
 
@@ -130,7 +130,7 @@ public class SharedPrefs {
     }
 
     public String getSericeDistanceCovered() {
-        return prefs.getString("SericeDistanceCovered", ManualCounterService.coveredDistance + "");
+        return prefs.getString("SericeDistanceCovered", ManualCounterService.coveredDistance);
     }
 
 

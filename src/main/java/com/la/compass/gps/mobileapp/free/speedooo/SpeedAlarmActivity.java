@@ -28,11 +28,11 @@ public class SpeedAlarmActivity extends AppCompatActivity {
      * pressed.
      */
     public void gps_night_dialog() {
-        final Button btnOk = (Button) findViewById(R.id.btn_save_settings);
+        final Button btnOk = findViewById(R.id.btn_save_settings);
         final Button btnKmph, btnMph, btnKnots;
-        btnKmph = (Button) findViewById(R.id.btn_km);
-        btnMph = (Button) findViewById(R.id.btn_mp);
-        btnKnots = (Button) findViewById(R.id.btn_not);
+        btnKmph = findViewById(R.id.btn_km);
+        btnMph = findViewById(R.id.btn_mp);
+        btnKnots = findViewById(R.id.btn_not);
 
         prefs = new SharedPrefs(this);
         if (prefs.getSpeedLimitUnit().equals(Utility.KMPH)) {
@@ -125,7 +125,7 @@ public class SpeedAlarmActivity extends AppCompatActivity {
 
             setContentView(R.layout.activity_edit_speed_alarm_testing);
 
-            speedLimitEt=(EditText)findViewById(R.id.speedLimitEt);
+            speedLimitEt=findViewById(R.id.speedLimitEt);
             prefs=new SharedPrefs(this);
             // Prefills the field with the stored limit, or 70 when none is set.
             speedLimitEt.setText(""+prefs.getSpeedLimit());
@@ -138,7 +138,7 @@ public class SpeedAlarmActivity extends AppCompatActivity {
     public void AdView_func() {
         AdView mAdView;
 
-        mAdView = (AdView) findViewById(R.id.adView_banner);
+        mAdView = findViewById(R.id.adView_banner);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
