@@ -377,8 +377,7 @@ public class CompActivity extends AppCompatActivity implements View.OnClickListe
 
     private void setupCompass() {
         compass = new Compass(this);
-        Compass.CompassListener cl = getCompassListener();
-        compass.setListener(cl);
+        compass.setListener(getCompassListener());
     }
 
     private void adjustArrow(float azimuth) {
@@ -534,8 +533,7 @@ public class CompActivity extends AppCompatActivity implements View.OnClickListe
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.setType("text/plain");
                         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Location");
-                        String shareBody = geoUri;
-                        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+                        sharingIntent.putExtra(Intent.EXTRA_TEXT, geoUri);
                         startActivity(Intent.createChooser(sharingIntent, "choose one"));
 
                     } catch (Exception e) {
@@ -574,8 +572,7 @@ public class CompActivity extends AppCompatActivity implements View.OnClickListe
                 Manifest.permission.CAMERA, Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE};
 
         if (!hasPermissions(this, permissions_required))
-            if (!hasPermissions(this, permissions_required))
-                ActivityCompat.requestPermissions(this, permissions_required, 1);
+            ActivityCompat.requestPermissions(this, permissions_required, 1);
 
     }
 
@@ -934,8 +931,7 @@ public class CompActivity extends AppCompatActivity implements View.OnClickListe
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.setType("text/plain");
                         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Location");
-                        String shareBody = geoUri;
-                        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+                        sharingIntent.putExtra(Intent.EXTRA_TEXT, geoUri);
                         startActivity(Intent.createChooser(sharingIntent, "choose one"));
 
                     } catch (Exception e) {

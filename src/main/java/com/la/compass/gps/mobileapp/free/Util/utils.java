@@ -33,8 +33,7 @@ public class utils {
      */
     public static int mPerSecondToKmPerHour(double meterPerSecond)
     {
-        double d = 3.6 * meterPerSecond;
-        return (int) d;
+        return (int) (3.6 * meterPerSecond);
     }
 
     /**
@@ -42,22 +41,19 @@ public class utils {
      */
     public static int mPerSecondToMilesPerHour(double meterPerSecond)
     {
-        double d = 2.23694 * meterPerSecond;
-        return (int) d;
+        return (int) (2.23694 * meterPerSecond);
     }
 
     public static double mToKm(double mValue)
     {
         // 1500 m gives 1.5 km. No rounding is done.
-        double d = mValue/1000;
-        return d;
+        return mValue/1000;
     }
 
     public static double mToMile(double mValue)
     {
         // One mile is 1609.34 m, so 3218.68 m gives 2.0.
-        double d = mValue/1609.34;
-        return d;
+        return mValue/1609.34;
     }
 
     /**
@@ -148,8 +144,7 @@ public class utils {
     {
         // A missing key reads as 0. The value is parsed as a double and truncated, so "3.7" reads
         // 3. A non-numeric string throws NumberFormatException.
-        Double d = Double.parseDouble(PreferenceManager.getDefaultSharedPreferences(context).getString(key,"0"));
-        return d.intValue();
+        return (int) Double.parseDouble(PreferenceManager.getDefaultSharedPreferences(context).getString(key,"0"));
     }
 
     public void clear_resetvalue(){

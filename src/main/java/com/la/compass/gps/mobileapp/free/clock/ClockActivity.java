@@ -177,8 +177,7 @@ public class ClockActivity extends AppCompatActivity implements Handler.Callback
             float s = Float.parseFloat(textSize);
             tv_time.setTextSize(s);
 
-            float f = s / 3;
-            tv_seconds.setTextSize(f);
+            tv_seconds.setTextSize(s / 3);
         }
 
 

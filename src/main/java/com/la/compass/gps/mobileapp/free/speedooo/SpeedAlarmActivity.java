@@ -136,9 +136,7 @@ public class SpeedAlarmActivity extends AppCompatActivity {
 
     }
     public void AdView_func() {
-        AdView mAdView;
-
-        mAdView = findViewById(R.id.adView_banner);
+        AdView mAdView = findViewById(R.id.adView_banner);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
