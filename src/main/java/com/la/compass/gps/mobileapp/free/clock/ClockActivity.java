@@ -115,8 +115,8 @@ public class ClockActivity extends AppCompatActivity implements Handler.Callback
             @Override
             public void run() {
                 // Timer threads can't touch views, so each tick is posted to the main-thread
-                // handler. 100 equals UPDATE_TIME.
-                handler.sendEmptyMessage(100);
+                // handler.
+                handler.sendEmptyMessage(UPDATE_TIME);
             }
         };
         // The first tick comes after 1 s and then every 1 s. Until then the text views show
