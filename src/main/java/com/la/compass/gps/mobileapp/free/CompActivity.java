@@ -53,8 +53,8 @@ public class CompActivity extends AppCompatActivity implements View.OnClickListe
 
     private static final String TAG = "CompassActivity";
 
-    public static int value = 0;
-    public static int value2 = 0;
+    public static int selectedMode = 0;
+    public static int selectedSetting = 0;
     private Compass compass;
     private ImageView arrowView;
     private TextView sotwLabel;  // SOTW is for "side of the world"
@@ -250,11 +250,11 @@ public class CompActivity extends AppCompatActivity implements View.OnClickListe
                 super.onLocationResult(locationResult);
                 // The newest fix in the batch is kept in the field for the share actions, which do
                 // nothing while it is still null.
-                Location beach_coord = locationResult.getLastLocation();
-                location = beach_coord;
-                Log.i(TAG, "Location " + beach_coord.toString());
-                txt_lat.setText("Lat: " + beach_coord.getLatitude());
-                txt_long.setText("Long: " + beach_coord.getLongitude());
+                Location newLocation = locationResult.getLastLocation();
+                location = newLocation;
+                Log.i(TAG, "Location " + newLocation.toString());
+                txt_lat.setText("Lat: " + newLocation.getLatitude());
+                txt_long.setText("Long: " + newLocation.getLongitude());
                 // The lookup may go to the network, so it runs off the main thread.
                 new Thread(new Runnable() {
                     @Override
@@ -265,7 +265,7 @@ public class CompActivity extends AppCompatActivity implements View.OnClickListe
                             // This asks for at most one address. An empty list makes get(0)
                             // throw, and the catch below then leaves the previous address text on
                             // screen. A lookup without network fails the same way.
-                            List<Address> address = geocoder.getFromLocation(beach_coord.getLatitude(), beach_coord.getLongitude(), 1);
+                            List<Address> address = geocoder.getFromLocation(newLocation.getLatitude(), newLocation.getLongitude(), 1);
 
                             final String str = address.get(0).getAddressLine(0);
                             runOnUiThread(new Runnable() {
@@ -279,7 +279,7 @@ public class CompActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }).start();
 
-                Log.i("CompActivity", beach_coord.toString());
+                Log.i("CompActivity", newLocation.toString());
 
                 if (fusedLocationProviderClient != null) {
                     // Updates stop after the first fix, so the coordinates and address show that
@@ -326,7 +326,7 @@ public class CompActivity extends AppCompatActivity implements View.OnClickListe
         super.onStart();
         Log.d(TAG, "start compass");
         // A locked dial stays frozen until it is unlocked.
-        if (compass != null && !check2) {
+        if (compass != null && !dialLocked) {
             compass.start();
         }
     }
@@ -349,12 +349,12 @@ public class CompActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        if (compass != null && !check2) {
+        if (compass != null && !dialLocked) {
             compass.start();
         }
         if (mcamera != null) {
             // A camera mode's preview, stopped in onPause, starts again.
-            if (check) {
+            if (cameraMode) {
                 mcamera.start();
             }
             // The service state is re-read before redrawing the bulb, because the torch may have
@@ -486,14 +486,14 @@ public class CompActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(mIntent);
                 break;
             case R.id.lock_button:
-                // check2 true means the dial is frozen. Stopping the compass halts azimuth
+                // dialLocked true means the dial is frozen. Stopping the compass halts azimuth
                 // updates, so the arrow keeps its last rotation until unlocked.
-                if (!check2) {
+                if (!dialLocked) {
                     compass.stop();
-                    check2 = true;
+                    dialLocked = true;
                     lock_button.setImageResource(R.drawable.lock);
-                } else if (check2) {
-                    check2 = false;
+                } else if (dialLocked) {
+                    dialLocked = false;
                     lock_button.setImageResource(R.drawable.unlock);
                     compass.start();
                 }
@@ -545,11 +545,11 @@ public class CompActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * check becomes true once a camera mode (B or C) has been chosen. Only then does item A
+     * cameraMode becomes true once a camera mode (B or C) has been chosen. Only then does item A
      * restart the activity to leave camera mode.
      */
-    boolean check = false;
-    boolean check2 = false;
+    boolean cameraMode = false;
+    boolean dialLocked = false;
 
     void caliboration_dialoug() {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
@@ -623,15 +623,15 @@ public class CompActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void onClick(View v) {
                     // Item A only acts while a camera mode is active. It relaunches this activity
-                    // and finishes this one. value is set after finish() so the next instance sees
-                    // 1.
-                    if (check) {
+                    // and finishes this one. selectedMode is set after finish() so the next instance
+                    // sees 1.
+                    if (cameraMode) {
                         startActivity(new Intent(getApplicationContext(), CompActivity.class));
                         helper.saveInPref("setting_value", 1);
                         itema.setTextColor(getResources().getColor(R.color.white));
                         itema.setBackgroundResource(R.drawable.gradient_grey);
                         finish();
-                        value = 1;
+                        selectedMode = 1;
                     }
                     mDropdown.dismiss();
                 }
@@ -641,16 +641,16 @@ public class CompActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void onClick(View v) {
 
-                    // Camera modes swap the dial face and show the live preview behind it. check
-                    // lets item A undo this later.
+                    // Camera modes swap the dial face and show the live preview behind it.
+                    // cameraMode lets item A undo this later.
                     img_compass.setBackgroundResource(R.drawable.standard_mode);
                     mcamera.setVisibility(View.VISIBLE);
                     mcamera.start();
                     helper.saveInPref("setting_value", 2);
-                    check = true;
+                    cameraMode = true;
                     itemb.setTextColor(getResources().getColor(R.color.white));
                     itemb.setBackgroundResource(R.drawable.gradient_grey);
-                    value = 2;
+                    selectedMode = 2;
                     mDropdown.dismiss();
                 }
             });
@@ -660,11 +660,11 @@ public class CompActivity extends AppCompatActivity implements View.OnClickListe
                     img_compass.setBackgroundResource(R.drawable.night_mode);
                     mcamera.setVisibility(View.VISIBLE);
                     mcamera.start();
-                    check = true;
+                    cameraMode = true;
                     helper.saveInPref("setting_value", 3);
                     itemc.setTextColor(getResources().getColor(R.color.white));
                     itemc.setBackgroundResource(R.drawable.gradient_grey);
-                    value = 3;
+                    selectedMode = 3;
                     mDropdown.dismiss();
                 }
             });
@@ -678,7 +678,7 @@ public class CompActivity extends AppCompatActivity implements View.OnClickListe
                     helper.saveInPref("setting_value", 4);
                     itemd.setTextColor(getResources().getColor(R.color.white));
                     itemd.setBackgroundResource(R.drawable.gradient_grey);
-                    value = 4;
+                    selectedMode = 4;
                     mDropdown.dismiss();
                 }
             });
@@ -691,29 +691,29 @@ public class CompActivity extends AppCompatActivity implements View.OnClickListe
                     helper.saveInPref("setting_value", 5);
                     iteme.setTextColor(getResources().getColor(R.color.white));
                     iteme.setBackgroundResource(R.drawable.gradient_grey);
-                    value = 5;
+                    selectedMode = 5;
                     mDropdown.dismiss();
                 }
             });
 
-            // value is static, so the highlighted menu entry carries over to new instances of this
-            // activity within the same process.
-            if (value == 0) {
+            // selectedMode is static, so the highlighted menu entry carries over to new instances
+            // of this activity within the same process.
+            if (selectedMode == 0) {
                 itema.setTextColor(getResources().getColor(R.color.white));
                 itema.setBackgroundResource(R.drawable.gradient_grey);
-            } else if (value == 1) {
+            } else if (selectedMode == 1) {
                 itema.setTextColor(getResources().getColor(R.color.white));
                 itema.setBackgroundResource(R.drawable.gradient_grey);
-            } else if (value == 2) {
+            } else if (selectedMode == 2) {
                 itemb.setTextColor(getResources().getColor(R.color.white));
                 itemb.setBackgroundResource(R.drawable.gradient_grey);
-            } else if (value == 3) {
+            } else if (selectedMode == 3) {
                 itemc.setTextColor(getResources().getColor(R.color.white));
                 itemc.setBackgroundResource(R.drawable.gradient_grey);
-            } else if (value == 4) {
+            } else if (selectedMode == 4) {
                 itema.setTextColor(getResources().getColor(R.color.white));
                 itema.setBackgroundResource(R.drawable.gradient_grey);
-            } else if (value == 5) {
+            } else if (selectedMode == 5) {
                 itema.setTextColor(getResources().getColor(R.color.white));
                 itema.setBackgroundResource(R.drawable.gradient_grey);
             }
@@ -748,12 +748,12 @@ public class CompActivity extends AppCompatActivity implements View.OnClickListe
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             View view = mInflater.inflate(R.layout.popmenu_setting, null);
-            TextView view1 = view.findViewById(R.id.SettingA);
-            TextView view2 = view.findViewById(R.id.SettingB);
-            TextView view3 = view.findViewById(R.id.SettingC);
-            TextView view4 = view.findViewById(R.id.SettingD);
+            TextView settinga = view.findViewById(R.id.SettingA);
+            TextView settingb = view.findViewById(R.id.SettingB);
+            TextView settingc = view.findViewById(R.id.SettingC);
+            TextView settingd = view.findViewById(R.id.SettingD);
 
-            view1.setOnClickListener(new View.OnClickListener() {
+            settinga.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -765,7 +765,7 @@ public class CompActivity extends AppCompatActivity implements View.OnClickListe
                         String shareBody = "\nDownload this app:\n\nhttps://play.google.com/store/apps/details?id=" + getPackageName();
                         sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                         startActivity(Intent.createChooser(sharingIntent, "choose one"));
-                        value2 = 1;
+                        selectedSetting = 1;
                         mDropdown.dismiss();
                     } catch (Exception e) {
 
@@ -773,7 +773,7 @@ public class CompActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            view2.setOnClickListener(new View.OnClickListener() {
+            settingb.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -784,7 +784,7 @@ public class CompActivity extends AppCompatActivity implements View.OnClickListe
                         Uri uri = Uri.parse("market://details?id=" + getPackageName());
                         Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(myAppLinkToMarket);
-                        value2 = 2;
+                        selectedSetting = 2;
                         mDropdown.dismiss();
                     } catch (ActivityNotFoundException e) {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
@@ -793,18 +793,18 @@ public class CompActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            view3.setOnClickListener(new View.OnClickListener() {
+            settingc.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    // value2 ends as 2 when the store app opens, and stays 3 only when the web
-                    // fallback is used.
-                    value2 = 3;
+                    // selectedSetting ends as 2 when the store app opens, and stays 3 only when the
+                    // web fallback is used.
+                    selectedSetting = 3;
                     try {
                         Uri uri = Uri.parse("market://details?id=" + getPackageName());
                         Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(myAppLinkToMarket);
-                        value2 = 2;
+                        selectedSetting = 2;
                         mDropdown.dismiss();
                     } catch (ActivityNotFoundException e) {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
@@ -813,12 +813,12 @@ public class CompActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            view4.setOnClickListener(new View.OnClickListener() {
+            settingd.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(CompActivity.this, SettingActivtiy.class));
-                    value2 = 4;
+                    selectedSetting = 4;
                     mDropdown.dismiss();
                     // This activity finishes after opening settings, so finish() also runs
                     // helper.clear_resetvalue.
@@ -826,23 +826,23 @@ public class CompActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            // value2 is static like value, so the settings highlight also persists across
-            // instances.
-            if (value2 == 0) {
-                view1.setTextColor(getResources().getColor(R.color.white));
-                view1.setBackgroundResource(R.drawable.gradient_grey);
-            } else if (value2 == 1) {
-                view1.setTextColor(getResources().getColor(R.color.white));
-                view1.setBackgroundResource(R.drawable.gradient_grey);
-            } else if (value2 == 2) {
-                view2.setTextColor(getResources().getColor(R.color.white));
-                view2.setBackgroundResource(R.drawable.gradient_grey);
-            } else if (value2 == 3) {
-                view3.setTextColor(getResources().getColor(R.color.white));
-                view3.setBackgroundResource(R.drawable.gradient_grey);
-            } else if (value2 == 4) {
-                view1.setTextColor(getResources().getColor(R.color.white));
-                view1.setBackgroundResource(R.drawable.gradient_grey);
+            // selectedSetting is static like selectedMode, so the settings highlight also
+            // persists across instances.
+            if (selectedSetting == 0) {
+                settinga.setTextColor(getResources().getColor(R.color.white));
+                settinga.setBackgroundResource(R.drawable.gradient_grey);
+            } else if (selectedSetting == 1) {
+                settinga.setTextColor(getResources().getColor(R.color.white));
+                settinga.setBackgroundResource(R.drawable.gradient_grey);
+            } else if (selectedSetting == 2) {
+                settingb.setTextColor(getResources().getColor(R.color.white));
+                settingb.setBackgroundResource(R.drawable.gradient_grey);
+            } else if (selectedSetting == 3) {
+                settingc.setTextColor(getResources().getColor(R.color.white));
+                settingc.setBackgroundResource(R.drawable.gradient_grey);
+            } else if (selectedSetting == 4) {
+                settinga.setTextColor(getResources().getColor(R.color.white));
+                settinga.setBackgroundResource(R.drawable.gradient_grey);
             }
 
 
