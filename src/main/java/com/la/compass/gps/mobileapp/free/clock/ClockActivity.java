@@ -52,7 +52,7 @@ public class ClockActivity extends AppCompatActivity implements Handler.Callback
     private TextView tv_amOrPm;
     private TextView tv_seconds;
     private TextView tv_battery;
-    private ImageView imageView;
+    private ImageView settingsIcon;
 
     AnalogClock analogClock;
     SharedPreferences sharedPreferences;
@@ -62,7 +62,7 @@ public class ClockActivity extends AppCompatActivity implements Handler.Callback
     private Timer timer;
     private PowerManager.WakeLock wakeLock = null;
 
-    ConstraintLayout relativeLayout;
+    ConstraintLayout rootLayout;
 
     private BroadcastReceiver mReceiver;
 
@@ -84,20 +84,20 @@ public class ClockActivity extends AppCompatActivity implements Handler.Callback
         tv_battery = findViewById(R.id.tv_battery);
         analogClock = findViewById(R.id.analogClock);
         frameLayout = findViewById(R.id.frameLayout);
-        imageView = findViewById(R.id.imageView2);
+        settingsIcon = findViewById(R.id.imageView2);
 
         // The settings icon hides after 5 s. Tapping elsewhere shows it again for 4 s.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                imageView.setVisibility(View.INVISIBLE);
+                settingsIcon.setVisibility(View.INVISIBLE);
             }
         }, 5000);
 
-        relativeLayout = findViewById(R.id.rel_main);
-        relativeLayout.setOnClickListener(this);
+        rootLayout = findViewById(R.id.rel_main);
+        rootLayout.setOnClickListener(this);
         frameLayout.setOnClickListener(this);
-        imageView.setOnClickListener(this);
+        settingsIcon.setOnClickListener(this);
         tv_time.setOnClickListener(this);
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(ClockActivity.this);
@@ -184,7 +184,7 @@ public class ClockActivity extends AppCompatActivity implements Handler.Callback
         // 0 means "not set", and the layout colours are kept. As a result, a colour of exactly 0
         // cannot be applied.
         if (backgroundColor!=0)
-            relativeLayout.setBackgroundColor(backgroundColor);
+            rootLayout.setBackgroundColor(backgroundColor);
         if (textColor!=0){
             tv_date.setTextColor(textColor);
             tv_day.setTextColor(textColor);
@@ -337,13 +337,13 @@ public class ClockActivity extends AppCompatActivity implements Handler.Callback
         // Opening settings hides the icon as INVISIBLE, so a tap elsewhere re-shows it on return.
         if (v.getId()==R.id.imageView2){
             startActivity(new Intent(ClockActivity.this, SettingsActivity.class));
-            imageView.setVisibility(View.INVISIBLE);
-        }else if (v.getId()!=R.id.imageView2 && imageView.getVisibility()==View.INVISIBLE){
-            imageView.setVisibility(View.VISIBLE);
+            settingsIcon.setVisibility(View.INVISIBLE);
+        }else if (v.getId()!=R.id.imageView2 && settingsIcon.getVisibility()==View.INVISIBLE){
+            settingsIcon.setVisibility(View.VISIBLE);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    imageView.setVisibility(View.INVISIBLE);
+                    settingsIcon.setVisibility(View.INVISIBLE);
                 }
             }, 4000);
         }
@@ -355,7 +355,7 @@ public class ClockActivity extends AppCompatActivity implements Handler.Callback
 
         if (requestCode==9 && resultCode==RESULT_OK){
 
-            relativeLayout.requestFocus();
+            rootLayout.requestFocus();
         }
     }
 

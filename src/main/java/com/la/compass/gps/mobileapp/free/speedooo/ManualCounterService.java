@@ -217,21 +217,21 @@ public class ManualCounterService extends Service {
     private void updateUI(Location location) {
 
         // factor from m/s to the selected unit
-        float dist;
+        float factor;
         // Any unit string not listed here falls back to the km/h factor, so the numbers shown are
         // then km/h values.
         switch (unitType) {
             case "km/h":
-                dist = 3.6f;
+                factor = 3.6f;
                 break;
             case "mph":
-                dist = 2.24f;
+                factor = 2.24f;
                 break;
             case "knot":
-                dist = 1.943856f;
+                factor = 1.943856f;
                 break;
             default:
-                dist = 3.6f;
+                factor = 3.6f;
                 break;
         }
         SharedPrefs sharedPrefs = new SharedPrefs(this);
@@ -240,7 +240,7 @@ public class ManualCounterService extends Service {
         // Converts the fix speed from m/s into the selected unit, in place. For example, 10 m/s
         // becomes 36 km/h, 22.4 mph or about 19.44 knots. The field is reset from the next fix
         // before this runs again, so it is never multiplied twice.
-        speed = (speed * dist);
+        speed = (speed * factor);
         Log.i("iamianfd", " isShowSpeedInNotification = " + isShowSpeedInNotification + "   " + sharedPrefs.getServiceSpeedInNotification());
         if (sharedPrefs.getServiceSpeedInNotification()) {
 

@@ -27,7 +27,7 @@ public class SpeedAlarmActivity extends AppCompatActivity {
      * shown as knots. The unit buttons only change the local field; nothing is stored until OK is
      * pressed.
      */
-    public void gps_night_dialog() {
+    public void setUpSpeedAlarm() {
         final Button btnOk = findViewById(R.id.btn_save_settings);
         final Button btnKmph, btnMph, btnKnots;
         btnKmph = findViewById(R.id.btn_km);
@@ -129,7 +129,7 @@ public class SpeedAlarmActivity extends AppCompatActivity {
             prefs=new SharedPrefs(this);
             // Prefills the field with the stored limit, or 70 when none is set.
             speedLimitEt.setText(""+prefs.getSpeedLimit());
-        gps_night_dialog();
+        setUpSpeedAlarm();
         AdView_func();
 
         InterstitialAdmob();
